@@ -67,7 +67,7 @@ public class DownLoadNotification extends Service {
 						mNotificationManager.cancel(DownloadState.toList().size() - 1);
 						DownloadState.toList().remove(i);
 						if (DownloadState.toList().size() == 0) {
-							stopService(new Intent());
+							stopService(new Intent(DownLoadNotification.this, DownLoadNotification.class));
 							stopSelf();
 							return;
 						} else {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.media.MediaPlayer;
 
 import oms.mmc.independent.zhougong.Procedure;
@@ -44,7 +44,7 @@ public class MusicServiceTest {
 
 	@Test
 	public void aScreenRestartedStartsTheMusicOnlyWhenSoundIsOn() {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<Procedure> screen = Robolectric.buildActivity(Procedure.class).setup();
 		screen.pause().stop().restart();
 		assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

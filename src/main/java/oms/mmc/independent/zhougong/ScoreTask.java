@@ -66,7 +66,7 @@ public class ScoreTask extends Activitier {
 		if (score.equals("10")) {
 			SharedPreferences.Editor mysp = getSharedPreferences("jiemeng",
 					Context.MODE_PRIVATE).edit();
-			mysp.putString(chengjiu, chengjiu + " "
+			mysp.putString("chengjiu", chengjiu + " "
 					+ getString(R.string.cj_jingtan));
 			mysp.commit();
 		}

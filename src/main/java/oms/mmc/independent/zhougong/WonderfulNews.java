@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -231,6 +232,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
         webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webview.setWebViewClient(new WNWebView());
         webview.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void downLoadListener(String appName, String downLoadUrl, String fileName) {
 
                 downLoadAppName = appName;
@@ -342,7 +344,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
             con.setRequestMethod("HEAD");
             Log.v("ResponseMessage", con.getResponseMessage());
             Log.v("getContentType", con.getContentType());
-            if (con.getResponseCode() >= 200 || con.getResponseCode() <= 210) {
+            if (con.getResponseCode() >= 200 && con.getResponseCode() <= 210) {
                 Log.e("RESPONCE", Integer.toString(con.getResponseCode()));
                 return 1;
             } else {

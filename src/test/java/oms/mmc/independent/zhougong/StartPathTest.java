@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ public class StartPathTest {
 		assertEquals(app.getString(R.string.content_rate), shadowOf(rate).getMessage().toString());
 		assertEquals(0, app.getSharedPreferences("baoku", 0).getInt("openCount", -5));
 		rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
@@ -64,6 +66,7 @@ public class StartPathTest {
 		Robolectric.buildActivity(Main.class).setup();
 		rate = ShadowAlertDialog.getLatestAlertDialog();
 		rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(rate.isShowing());
 	}
 
@@ -81,8 +84,9 @@ public class StartPathTest {
 		assertTrue(catalogue.getSharedPreferences("jiemeng", 0).getBoolean("sound", false));
 		assertEquals(MusicService.class.getName(), shadowOf(catalogue).getNextStartedService().getComponent().getClassName());
 
+		int shown = ShadowDialog.getShownDialogs().size();
 		Robolectric.buildActivity(Catalogue.class).setup();
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -98,19 +102,19 @@ public class StartPathTest {
 	@Test
 	public void soundButtonFlipsMusicImageAndPreference() {
 		Catalogue catalogue = Robolectric.buildActivity(Catalogue.class).setup().get();
-		shadowOf(catalogue).clearNextStartedServices();
+		shadowOf(catalogue).getNextStartedService();
 		catalogue.sound_btn.performClick();
 		assertEquals(R.drawable.soundoff, shadowOf(catalogue.sound_btn.getBackground()).getCreatedFromResId());
 		assertEquals(MusicService.class.getName(), shadowOf(catalogue).getNextStoppedService().getComponent().getClassName());
 		assertFalse(catalogue.getSharedPreferences("jiemeng", 0).getBoolean("sound", true));
+		Catalogue silent = Robolectric.buildActivity(Catalogue.class).setup().get();
+		assertNull(shadowOf(silent).getNextStartedService());
+		assertEquals(R.drawable.soundoff, shadowOf(silent.sound_btn.getBackground()).getCreatedFromResId());
+
 		catalogue.sound_btn.performClick();
 		assertEquals(R.drawable.soundon, shadowOf(catalogue.sound_btn.getBackground()).getCreatedFromResId());
 		assertEquals(MusicService.class.getName(), shadowOf(catalogue).getNextStartedService().getComponent().getClassName());
 		assertTrue(catalogue.getSharedPreferences("jiemeng", 0).getBoolean("sound", false));
-
-		Catalogue silent = Robolectric.buildActivity(Catalogue.class).setup().get();
-		assertNull(shadowOf(silent).getNextStartedService());
-		assertEquals(R.drawable.soundon, shadowOf(silent.sound_btn.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
