@@ -37,7 +37,7 @@ public class MyView extends View {
 	/** Read at draw and touch time: Catalogue sets WIDTH and HEIGHT after building this view. */
 	private Rect logoRect(int i) {
 		int cx = Catalogue.WIDTH * (i % 2 == 0 ? 1 : 3) / 4;
-		int cy = Catalogue.HEIGHT * (i < 2 ? 1 : 2) / 5;
+		int cy = Catalogue.HEIGHT * (i < 2 ? 1 : 2) / 4;
 		return new Rect(cx - logos[i].getWidth() / 2, cy - logos[i].getHeight() / 2,
 				cx + logos[i].getWidth() / 2, cy + logos[i].getHeight() / 2);
 	}

@@ -40,7 +40,7 @@ public class MyViewTest {
 		for (int i = 0; i < 4; i++) {
 			Activity catalogue = Robolectric.buildActivity(Catalogue.class).setup().get();
 			View menu = ((ViewGroup) catalogue.findViewById(R.id.showlayout)).getChildAt(0);
-			tap(menu, Catalogue.WIDTH * (i % 2 == 0 ? 1 : 3) / 4f, Catalogue.HEIGHT * (i < 2 ? 1 : 2) / 5f);
+			tap(menu, Catalogue.WIDTH * (i % 2 == 0 ? 1 : 3) / 4f, Catalogue.HEIGHT * (i < 2 ? 1 : 2) / 4f);
 			assertEquals(targets[i].getName(), shadowOf(catalogue).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(Main.RESULT_EXIT, shadowOf(catalogue).getResultCode());
 			assertTrue(catalogue.isFinishing());
