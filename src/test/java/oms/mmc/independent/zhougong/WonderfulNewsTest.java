@@ -52,7 +52,7 @@ public class WonderfulNewsTest {
 	public void missingPageFallsBackToBackupThenTo404Page() throws Exception {
 		StubServer.misses.add("http://m.zgjm.example/");
 		waitForPage(open(null), "http://backup.zgjm.example");
-		StubServer.misses.add("http://backup.zgjm.example/");
+		StubServer.misses.add("http://backup.zgjm.example");
 		waitForPage(open(null), "file:///android_asset/404.html");
 		RuntimeEnvironment.getApplication().getAssets().open("404.html").close();
 	}
