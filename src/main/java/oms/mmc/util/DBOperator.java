@@ -43,7 +43,8 @@ public class DBOperator {
 	 * The smalltypes whose name contains the keyword.
 	 */
 	public List<String> getKeyword(String keyword) {
-		return query("select smalltype from dream where smalltype like ?", "%" + keyword + "%");
+		String typed = keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+		return query("select smalltype from dream where smalltype like ? escape '\\'", "%" + typed + "%");
 	}
 
 	/**

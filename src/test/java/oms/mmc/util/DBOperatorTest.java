@@ -23,6 +23,9 @@ public class DBOperatorTest {
 		assertNull(db.getContent("Unicorn"));
 		assertEquals(Arrays.asList("Falling", "Flying", "Running", "Swimming"), db.getKeyword("ing"));
 		assertEquals(Collections.emptyList(), db.getKeyword("qqq"));
+		// % and _ are matched as typed, not as wildcards
+		assertEquals(Collections.emptyList(), db.getKeyword("%"));
+		assertEquals(Collections.emptyList(), db.getKeyword("_"));
 		// every type ShowType lists has entries in the data file
 		for (String type : app.getResources().getStringArray(R.array.type)) {
 			assertFalse(type, db.getSmallType(type).isEmpty());

@@ -46,12 +46,15 @@ public class SettingScreensTest {
 		Setting a = start(Setting.class);
 		ToggleButton bt = a.findViewById(R.id.sound_bt);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals("On", bt.getText().toString());
 		bt.performClick();
 		assertEquals(MusicService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 		assertFalse(prefs().getBoolean("sound", true));
+		assertEquals("Off", bt.getText().toString());
 		bt.performClick();
 		assertEquals(MusicService.class.getName(), app.getNextStartedService().getComponent().getClassName());
 		assertTrue(prefs().getBoolean("sound", false));
+		assertEquals("On", bt.getText().toString());
 	}
 
 	@Test
