@@ -16,7 +16,12 @@ public class TrendsActivitiy extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		myStartOperate.frOperate(this);
+		if (myStartOperate == null) {
+			// Restored after its process died: the posted task went with it
+			finish();
+		} else {
+			myStartOperate.frOperate(this);
+		}
 		super.onCreate(savedInstanceState);
 	}
 

@@ -77,7 +77,7 @@ public class DownLoadNotification extends Service {
 
 						updatePart(DownloadState1);
 						
-						if (DownloadState1.fileSize <= DownloadState1.downSize) {
+						if (DownloadState1.fileSize > 0 && DownloadState1.fileSize <= DownloadState1.downSize) {
 							DownloadState1.isDownloadFinish = true;
 						}
 						
@@ -133,6 +133,8 @@ public class DownLoadNotification extends Service {
 	}
 
 	private void updatePart(DownloadState ds) {
+		// A fresh view each time, so actions do not pile up on one
+		view = new RemoteViews(getPackageName(), R.layout.loading);
 		view.setTextViewText(R.id.loadText1, ds.name);
 		// Integer division truncates, e.g. 1536 bytes shows "1KB".
 		view.setTextViewText(R.id.loadText3, ds.fileSize / 1024 + "KB");
@@ -141,9 +143,8 @@ public class DownLoadNotification extends Service {
 		view.setProgressBar(R.id.loadProgress, ds.fileSize, (int) ds.downSize,
 				false);
 
-		// The cast binds to downSize before the multiply; e.g. 512000 of 1024000 gives 50.
-		// fileSize must be nonzero.
-		int progressRate = (int) ds.downSize * 100 / ds.fileSize;
+		// e.g. 512000 of 1024000 gives 50; an entry still connecting has no size yet and shows 0.
+		int progressRate = ds.fileSize > 0 ? (int) (ds.downSize * 100 / ds.fileSize) : 0;
 
 		view.setTextViewText(R.id.loadText2,
 				progressRate+ "%");
@@ -175,6 +176,10 @@ public class DownLoadNotification extends Service {
 	public void onStart(Intent intent, int startId) {
 		// Removing queued callbacks first means a repeated start does not run two polling loops.
 		handler.removeCallbacks(mRunnable);
+		if (intent == null) { // restarted after its process was killed: no download is left
+			stopSelf();
+			return;
+		}
 		Bundle extras = intent.getExtras();
 
 		String name = extras.getString("name");

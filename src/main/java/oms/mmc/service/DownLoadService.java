@@ -25,6 +25,10 @@ public class DownLoadService extends Service {
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) { // restarted after its process was killed: nothing to download
+			stopSelf();
+			return;
+		}
 
 		SharedPreferences sharedPreferences = getSharedPreferences("UserInfo",
 				0);

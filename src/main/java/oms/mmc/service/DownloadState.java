@@ -42,7 +42,7 @@ public class DownloadState {
 
 	/**
 	 * Downloads url into fileName on external storage. The progress notification starts once
-	 * fileSize is known (it divides by it), or at once when the download fails.
+	 * fileSize is known, or at once when the download fails.
 	 */
 	public void toDownload() {
 		new Thread() {
@@ -62,6 +62,7 @@ public class DownloadState {
 					}
 					out.close();
 					in.close();
+					isDownloadFinish = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 					continueDownload = false;

@@ -182,8 +182,7 @@ public class RemindReceiver extends BroadcastReceiver {
 				nfd.setLastNotificationTime(nowTime - (1000l * 60l * 60l * 5l));
 			}
 			
-			try {
-				ObjectOutputStream obos = new ObjectOutputStream(new FileOutputStream(file));
+			try (ObjectOutputStream obos = new ObjectOutputStream(new FileOutputStream(file))) {
 				obos.writeObject(nfd);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package jason.application.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendsServiceTest {
@@ -44,5 +46,9 @@ public class TrendsServiceTest {
 		assertEquals(TrendsActivitiy.class.getName(), opened.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(TrendsActivitiy.class, opened).create().get();
 		assertSame(activity, inActivity.ranWith);
+
+		// Restored after the process died, the activity has no task and closes.
+		ReflectionHelpers.setStaticField(TrendsActivitiy.class, "startOperate", null);
+		assertTrue(Robolectric.buildActivity(TrendsActivitiy.class, opened).create().get().isFinishing());
 	}
 }

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import oms.mmc.Waits;
 import oms.mmc.independent.zhougong.R;
@@ -72,6 +79,40 @@ public class DownLoadServiceTest {
 		}
 		assertEquals("Tarot Reader" + app.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(DownloadState.list.isEmpty());
+	}
+
+	/** The percent that the progress notification with id i shows. */
+	private String percent(int i) {
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(i);
+		return ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.loadText2)).getText().toString();
+	}
+
+	@Test
+	public void progressOfALargeFileAndOfOneStillConnecting() {
+		DownloadState big = new DownloadState(app);
+		big.name = "Big";
+		big.fileSize = 100 * 1024 * 1024;
+		big.downSize = big.fileSize / 2;
+		DownloadState.list.add(big);
+		Robolectric.buildService(DownLoadNotification.class, new Intent().putExtra("name", "Big")).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("50%", percent(0));
+
+		DownloadState connecting = new DownloadState(app);
+		connecting.name = "Lucky Calendar"; // its size is not known yet
+		DownloadState.list.add(connecting);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("0%", percent(1));
+		assertEquals(2, DownloadState.list.size());
+	}
+
+	@Test
+	public void restartWithNoIntentStops() {
+		for (Class<? extends Service> c : Arrays.asList(DownLoadService.class, DownLoadNotification.class)) {
+			Service s = Robolectric.buildService(c).create().get();
+			s.onStartCommand(null, 0, 1);
+			assertTrue(shadowOf(s).isStoppedBySelf());
+		}
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.time.Duration;
@@ -104,10 +105,25 @@ public class RemindReceiverTest {
 		}
 	}
 
+	/** Whether a descriptor of this process is open on f (Linux lists them in /proc/self/fd). */
+	private static boolean isOpen(File f) {
+		try {
+			for (File fd : new File("/proc/self/fd").listFiles()) {
+				if (fd.getCanonicalFile().equals(f.getCanonicalFile())) {
+					return true;
+				}
+			}
+			return false;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void beforeFiveFetchesTheNotice() {
 		check(); // 00:00
 		Waits.until(() -> stored() != null);
+		Waits.until(() -> !isOpen(file)); // the check closes the file it saved
 		assertEquals("Two new apps are in the market", stored().getNotificationContent());
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101));
 	}

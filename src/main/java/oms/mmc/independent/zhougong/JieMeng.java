@@ -193,7 +193,7 @@ public class JieMeng extends Activitier {
 				jieGuo_str+=result_comment+"\n";
 				
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject)); // 主题
 				intent.putExtra(Intent.EXTRA_TEXT, jieGuo_str); // 内容
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -74,6 +74,7 @@ public class OpenActivity extends Activitier {
 					Toast.makeText(OpenActivity.this,
 							getString(R.string.writename), 2000).show();
 				} else {
+					arg0.setEnabled(false); // one submission at a time
 					processWork();
 				}
 			}
@@ -107,6 +108,7 @@ public class OpenActivity extends Activitier {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						findViewById(R.id.save).setEnabled(true);
 						// 提示内容
 						if (result_comment == null
 								|| "".equals(result_comment)) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -97,6 +99,11 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link to another site opens in the browser, away from downloadJavascript
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -123,6 +130,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
             switch (msg.what) {
                 case OPEN_SUCCESS:
                     Log.v("webViewMeassge", loadUrl + "OPEN_SUCCESS");
+                    isBackUp = false;
                     break;
                 case OPEN_BACKUP:
                     if (loadUrl.indexOf(ORIGINALURL) != -1) {
@@ -164,7 +172,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
                 return true;
             } // 已经退回到最初的页面时
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -284,9 +292,9 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
 
     // 加载 loadUrl，失败时先换备用地址，再失败则显示本地 404 页面
     private void openByUrl() {
+        webview.loadUrl(loadUrl);
         Thread openUrlThread = new Thread() {
             public void run() {
-                webview.loadUrl(loadUrl);
                 Message message = webHandler.obtainMessage();
                 if (getRange() == 1) {
                     message.what = OPEN_SUCCESS;
@@ -355,7 +363,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
             e.printStackTrace();
 
         }
-        return 1;
+        return 0;
     }
 
     private void StartDownLoad() {
@@ -428,7 +436,9 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
                     navigatePrevious();
                     break;
                 case 1:// 刷新
-                    loadUrl = webview.getOriginalUrl();
+                    if (webview.getOriginalUrl() != null) { // before any page has loaded, the asked one is refreshed
+                        loadUrl = webview.getOriginalUrl();
+                    }
                     openByUrl();
                     break;
                 case 2:// 回首页
@@ -501,6 +511,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
 
     public void finish() {
         task.cancel();
+        timer.cancel();
         super.finish();
     }
 

@@ -1,6 +1,7 @@
 package oms.mmc.independent.zhougong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,9 @@ public class DreamWallTest {
 		StubServer.stop();
 		try {
 			OpenActivity a = publish("Ann", "I flew", "Freedom is near");
+			assertFalse(a.findViewById(R.id.save).isEnabled()); // no second submission meanwhile
 			Waits.until(() -> str(R.string.conn_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(a.findViewById(R.id.save).isEnabled());
 			assertNull(shadowOf(a).getNextStartedActivity());
 			assertEquals(5, prefs().getInt("user_score", 5));
 

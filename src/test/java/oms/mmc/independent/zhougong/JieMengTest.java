@@ -33,7 +33,9 @@ public class JieMengTest {
 		j.findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(j).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(text));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(text));
 
 		j.findViewById(R.id.goweb).performClick();
 		assertEquals(WonderfulNews.class.getName(), ProcedureTest.next(j));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 
 import java.lang.reflect.Method;
@@ -61,6 +62,16 @@ public class WonderfulNewsTest {
 	public void bundleUrlToolbarDownloadAndWayBack() throws Exception {
 		WonderfulNews a = open("http://m.dreamsite.example/news");
 		waitForPage(a, "http://m.dreamsite.example/news");
+
+		// A link to another site goes to the browser; one on the same site stays in the view.
+		WebView web = a.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://other.example/page");
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/page", browser.getDataString());
+		client.shouldOverrideUrlLoading(web, "http://m.dreamsite.example/more");
+		assertEquals("http://m.dreamsite.example/more", shadowOf(web).getLastLoadedUrl());
 
 		View bar = a.findViewById(R.id.BottombarView);
 		assertEquals(View.GONE, bar.getVisibility());
