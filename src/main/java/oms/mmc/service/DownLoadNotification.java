@@ -50,19 +50,19 @@ public class DownLoadNotification extends Service {
 
 				for (int i=0; i<mList.size();i++){
 					
-					DownloadState DownloadState1 = mList.get(i); 
+					DownloadState downloadState = mList.get(i); 
 					
-					if (DownloadState1.isDownloadFinish || !DownloadState1.continueDownload) {
+					if (downloadState.isDownloadFinish || !downloadState.continueDownload) {
 						String showtext = "";
 
-						if (DownloadState1.isDownloadFinish) {
+						if (downloadState.isDownloadFinish) {
 							showtext = getResources().getString(
 									R.string.download_success);
 						} else {
 							showtext = getResources().getString(
 									R.string.tarot_download_failed);
 						}
-						Toast.makeText(DownLoadNotification.this,DownloadState1.name + showtext, Toast.LENGTH_LONG)
+						Toast.makeText(DownLoadNotification.this,downloadState.name + showtext, Toast.LENGTH_LONG)
 								.show();
 						mNotificationManager.cancel(DownloadState.toList().size() - 1);
 						DownloadState.toList().remove(i);
@@ -75,10 +75,10 @@ public class DownLoadNotification extends Service {
 						}
 					} else {
 
-						updatePart(DownloadState1);
+						updatePart(downloadState);
 						
-						if (DownloadState1.fileSize > 0 && DownloadState1.fileSize <= DownloadState1.downSize) {
-							DownloadState1.isDownloadFinish = true;
+						if (downloadState.fileSize > 0 && downloadState.fileSize <= downloadState.downSize) {
+							downloadState.isDownloadFinish = true;
 						}
 						
 						// updateGroup is -1 when pending intents must be rebuilt, 0 to size-1 for
@@ -102,10 +102,10 @@ public class DownLoadNotification extends Service {
 						}
 						// An entry still lacking a pending intent sends the state back to -1, so
 						// rebuilding starts over.
-						if (DownloadState1.pendingIntent == null){
+						if (downloadState.pendingIntent == null){
 							updateGroup = -1;
 						}else{
-							notification.contentIntent = DownloadState1.pendingIntent;
+							notification.contentIntent = downloadState.pendingIntent;
 							notification.contentView = view;
 							mNotificationManager.notify(i,notification);
 						}

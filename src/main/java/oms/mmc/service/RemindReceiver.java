@@ -130,11 +130,11 @@ public class RemindReceiver extends BroadcastReceiver {
 			nfd.setNotificationContent(null);
 		}
 		
-		long newPlugin = nfd.getLastNotificationTime();
+		long lastNotificationTime = nfd.getLastNotificationTime();
 		// A stored time of 0 skips the whole check, including saving the file.
-		if (newPlugin != 0) {
+		if (lastNotificationTime != 0) {
 			long nowTime = System.currentTimeMillis();
-			long differ =  nowTime - newPlugin;
+			long differ =  nowTime - lastNotificationTime;
 			Time t = new Time();
 			t.setToNow();
 			int hour = t.hour; 

@@ -34,7 +34,6 @@ import oms.mmc.view.MyView;
  * handling.
  */
 public class Catalogue extends Activity{
-	private static final int REQUEST_EXIT = 321;
 	private SharedPreferences jiemengData;
 	Button sound_btn;
 	/**
@@ -99,7 +98,7 @@ public class Catalogue extends Activity{
 						v.startAnimation(animation);
 						Intent in =new Intent(Catalogue.this,UseDirection.class);
 						startActivity(in);
-						setResult(REQUEST_EXIT);  
+						setResult(Main.RESULT_EXIT);  
 						finish();
 					}
 		});
@@ -140,7 +139,7 @@ public class Catalogue extends Activity{
 			 v.startAnimation(animation);
 			 Intent in =new Intent(Catalogue.this,AppMarketMain.class);
 			 startActivity(in);
-			 setResult(REQUEST_EXIT);
+			 setResult(Main.RESULT_EXIT);
 		 }
 	});
   }
@@ -192,15 +191,15 @@ public class Catalogue extends Activity{
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 		   Log.v("ONCLICK","KEYCODE_BACK");
 		   View myView2 = LayoutInflater.from(this).inflate(R.layout.leave_dialog, null);
-		   final Dialog InputMeagessDialog = new Dialog(Catalogue.this, R.style.LoginStyle2);
-		   InputMeagessDialog.setContentView(myView2);
-		   InputMeagessDialog.show();
+		   final Dialog leaveDialog = new Dialog(Catalogue.this, R.style.LoginStyle2);
+		   leaveDialog.setContentView(myView2);
+		   leaveDialog.show();
 		   Button btn1 = (Button) myView2.findViewById(R.id.ok);
 		   btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				InputMeagessDialog.cancel();
-				setResult(REQUEST_EXIT);  
+				leaveDialog.cancel();
+				setResult(Main.RESULT_EXIT);  
 			   	finish();
 				System.exit(0);
 				android. os. Process.killProcess(android.os.Process. myPid());
@@ -210,7 +209,7 @@ public class Catalogue extends Activity{
 		   btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				InputMeagessDialog.cancel();
+				leaveDialog.cancel();
 			}
 		   });
 		}
@@ -224,22 +223,22 @@ public class Catalogue extends Activity{
 
 
 	/**
-	 * Confirmation dialog: the positive button finishes with REQUEST_EXIT as the result code, and
+	 * Confirmation dialog: the positive button finishes with Main.RESULT_EXIT as the result code, and
 	 * the negative button, having no listener, just dismisses it.
 	 */
 	protected void exit() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(Catalogue.this).setTitle(
 				getString(R.string.tuichu)).setMessage(
 				getString(R.string.exit_sure));
-		android.content.DialogInterface.OnClickListener listner = new android.content.DialogInterface.OnClickListener() {
+		android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				setResult(REQUEST_EXIT);  
+				setResult(Main.RESULT_EXIT);  
 				finish();
 			}
 		};
-		builder.setPositiveButton(getString(R.string.text_ok), listner);
+		builder.setPositiveButton(getString(R.string.text_ok), listener);
 		builder.setNegativeButton(getString(R.string.text_cancel), null);
 		builder.show();
 	}

@@ -21,7 +21,7 @@ public class Main extends Activity {
 	 * Catalogue is opened with this code. Only a reply of RESULT_EXIT under this code closes the
 	 * splash.
 	 */
-	protected static final int REQUEST_TAROT = 123;// 打开目录页的请求码
+	protected static final int REQUEST_CATALOGUE = 123;// 打开目录页的请求码
 
 	public static final int RESULT_EXIT = 321;
 
@@ -29,7 +29,7 @@ public class Main extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case Main.REQUEST_TAROT: {
+		case Main.REQUEST_CATALOGUE: {
 			if (resultCode == RESULT_EXIT) {
 				Log.v("MAin", "FINISH");
 				finish();
@@ -59,7 +59,7 @@ public class Main extends Activity {
 	public void Redirect() {
 		Intent intent = new Intent();
 		intent.setClass(this, Catalogue.class);//跳转到目录页
-		startActivityForResult(intent, REQUEST_TAROT);
+		startActivityForResult(intent, REQUEST_CATALOGUE);
 	}
 
 	

@@ -89,7 +89,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
     private static String ORIGINALURL = "http://m.zgjm.example/Zgjm/zgjm";
     private static String REPLACEURL = "http://backup.zgjm.example";
 
-    private class WNWebView extends WebViewClient {
+    private class WNWebViewClient extends WebViewClient {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             Log.v("host", "host is" + host);
@@ -238,7 +238,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webview.setWebViewClient(new WNWebView());
+        webview.setWebViewClient(new WNWebViewClient());
         webview.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void downLoadListener(String appName, String downLoadUrl, String fileName) {
@@ -312,7 +312,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
         openUrlThread.start();
     }
 
-    private void changProgress(int newProgress) {
+    private void changeProgress(int newProgress) {
         webpb.setProgress(newProgress);
     }
 
@@ -327,9 +327,9 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
                     break;
                 case 1:
                     webpb.setVisibility(View.VISIBLE);
-                    int bundle = msg.getData().getInt("newProgress");
-                    if (bundle < 95) {
-                        changProgress(bundle);
+                    int newProgress = msg.getData().getInt("newProgress");
+                    if (newProgress < 95) {
+                        changeProgress(newProgress);
                     }
                     break;
                 case 2:
