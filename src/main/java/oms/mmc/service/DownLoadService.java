@@ -30,8 +30,7 @@ public class DownLoadService extends Service {
 			return;
 		}
 
-		SharedPreferences sharedPreferences = getSharedPreferences("UserInfo",
-				0);
+		SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		isCmwap = sharedPreferences.getBoolean("isCmwap", false);
 
 		// With the saved isCmwap flag set, no extras are read and nothing is downloaded.
@@ -48,7 +47,7 @@ public class DownLoadService extends Service {
 			String cancelNotifyId = extras.getString("cancelNotifyId");
 			// cancelNotifyId must be a decimal string; anything else makes parseInt throw.
 			if (cancelNotifyId != null) {
-				NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+				NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				mNotificationManager.cancel(Integer.parseInt(cancelNotifyId));
 			}
 	

@@ -250,7 +250,7 @@ public class RemindReceiver extends BroadcastReceiver {
 	 */
 	public static void remind(Context context, int openAlarm) {
 		if (openAlarm == 0) {
-			SharedPreferences sharedPreferences = context.getSharedPreferences("remind", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("remind", Context.MODE_PRIVATE);
 			openAlarm = sharedPreferences.getInt("openAlarm", 6);
 			if(openAlarm == 0){
 				openAlarm = -1;
@@ -269,9 +269,8 @@ public class RemindReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if(openAlarm == 1){
-			// Type 0 is RTC_WAKEUP. A start time of 0 lies in the past, so it fires at once and
-			// then every 3,600,000 ms (1 hour).
-			alarmManager.setRepeating(0, 0l, 1000*60*60, pi);
+			// A start time of 0 lies in the past, so it fires at once and then every hour.
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0l, AlarmManager.INTERVAL_HOUR, pi);
 		}else{
 			alarmManager.cancel(pi);
 		}

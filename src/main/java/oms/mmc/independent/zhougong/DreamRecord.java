@@ -30,7 +30,7 @@ public class DreamRecord extends Activitier {
 		setContentView(R.layout.dream_record);
 
 		recordlist = (LinearLayout) findViewById(R.id.recordlist);
-		final Map<String, ?> records = getSharedPreferences("record", 0).getAll();
+		final Map<String, ?> records = getSharedPreferences("record", MODE_PRIVATE).getAll();
 		List<String> times = new ArrayList<String>(records.keySet());
 		Collections.sort(times, new Comparator<String>() {
 			@Override

@@ -89,7 +89,7 @@ public class JieMeng extends Activitier {
 		AdParams.gravity=Gravity.BOTTOM;
 		this.addContentView(adMogoLayoutCode, AdParams);
 		
-		data=this.getSharedPreferences("jiemeng", 0);
+		data=this.getSharedPreferences("jiemeng", MODE_PRIVATE);
 		
 		// Defaults to true, so a fresh install counts as the first view.
 		firstbook=data.getBoolean("firstbook", true);
@@ -106,7 +106,7 @@ public class JieMeng extends Activitier {
 	     	// One-time reward: the default 5 points become 20, and the achievement is appended
 	     	// after a space. Clearing firstbook in the same commit keeps the reward from being
 	     	// given again.
-	     	SharedPreferences.Editor editor = this.getSharedPreferences("jiemeng", 0).edit();
+	     	SharedPreferences.Editor editor = this.getSharedPreferences("jiemeng", MODE_PRIVATE).edit();
 	     	editor.putBoolean("firstbook", false);
 	     	editor.putBoolean("firstuse", false);
 	     	editor.putInt("user_score", score+15);
@@ -140,7 +140,7 @@ public class JieMeng extends Activitier {
 			// replaces the earlier.
 			String time=String.valueOf(cal.getTimeInMillis());
 			
-			SharedPreferences.Editor editor = this.getSharedPreferences("record", 0).edit();
+			SharedPreferences.Editor editor = this.getSharedPreferences("record", MODE_PRIVATE).edit();
 			editor.putString(time,type+"-"+smalltype);
 	     	editor.commit();
 		}
@@ -267,7 +267,7 @@ public class JieMeng extends Activitier {
 						if(result_comment!=null&&!"".equals(result_comment)){
 							// The shown text is also cached under notice_comment in the suanming
 							// preferences.
-							SharedPreferences.Editor editor = getSharedPreferences("suanming", 0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences("suanming", MODE_PRIVATE).edit();
 							editor.putString("notice_comment", result_comment);
 							editor.putBoolean("isLoadZX", false);
 							editor.commit();

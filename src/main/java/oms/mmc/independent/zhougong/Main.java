@@ -93,7 +93,7 @@ public class Main extends Activity {
 	 * the prompt and saves 0.
 	 */
 	private void showRate(){
-		int openCounts =this.getSharedPreferences("baoku", 0).getInt("openCount",0);     	
+		int openCounts =this.getSharedPreferences("baoku", MODE_PRIVATE).getInt("openCount",0);     	
 		if(openCounts>-1){
 			openCounts++;
 			if(openCounts>20){//当使用次数超过20  给一个提示
@@ -104,7 +104,7 @@ public class Main extends Activity {
 				searchDialog.setButton(getResources().getString(R.string.go_to_rate), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences.Editor editor = getSharedPreferences("baoku", 0).edit();
+						SharedPreferences.Editor editor = getSharedPreferences("baoku", MODE_PRIVATE).edit();
 						// This runs after the reset to 0 below has been committed, because show
 						// does not block, so -1 is the value that stays.
 						editor.putInt("openCount", -1);
@@ -130,7 +130,7 @@ public class Main extends Activity {
 				});
 				searchDialog.show();
 			}
-			SharedPreferences.Editor editor = getSharedPreferences("baoku", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("baoku", MODE_PRIVATE).edit();
 			editor.putInt("openCount", openCounts);
 			editor.commit();
 		}

@@ -46,7 +46,7 @@ public class MainTask extends Activitier{
 		super.onCreate(bundle);
 		
 		setContentView(R.layout.main_task);
-		data=this.getSharedPreferences("jiemeng", 0);
+		data=this.getSharedPreferences("jiemeng", MODE_PRIVATE);
 		// Unset flags read as false, so those tasks keep their layout text.
 		bl0=data.getBoolean("readclass0", false);
 		bl1=data.getBoolean("readclass1", false);

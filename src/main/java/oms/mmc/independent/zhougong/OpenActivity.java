@@ -113,11 +113,11 @@ public class OpenActivity extends Activitier {
 						if (result_comment == null
 								|| "".equals(result_comment)) {
 							Toast.makeText(OpenActivity.this,
-									getString(R.string.conn_error), 1).show();
+									getString(R.string.conn_error), Toast.LENGTH_LONG).show();
 
 						} else if (result_comment.equals("y")) {// 返回成功
 							Toast.makeText(OpenActivity.this,
-									getString(R.string.open_cuccess), 1).show();
+									getString(R.string.open_cuccess), Toast.LENGTH_LONG).show();
 
 							// The first successful publish gives 50 points and an achievement, and
 							// later ones give 20. From the default score that is 5 + 50 = 55.
@@ -157,7 +157,7 @@ public class OpenActivity extends Activitier {
 
 						} else {// 保存失败
 							Toast.makeText(OpenActivity.this,
-									getString(R.string.conn_error), 1).show();
+									getString(R.string.conn_error), Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -60,7 +60,7 @@ public class OpenWall extends Activitier {
 		setContentView(R.layout.open_wall);
 		
 		kaifangClick(false);
-		data = getSharedPreferences("jiemeng", 0);
+		data = getSharedPreferences("jiemeng", MODE_PRIVATE);
 		// Defaults to 5 when nothing is stored. Read only once here, so the deduction in
 		// setListener works from this value.
 		score = data.getInt("user_score", 5);
@@ -214,7 +214,7 @@ public class OpenWall extends Activitier {
 				        
 					// Only the first card costs points: it stores score minus 10, e.g. the default
 					// 5 becomes -5. No lower bound is applied.
-					SharedPreferences.Editor editor = getSharedPreferences("jiemeng", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("jiemeng", MODE_PRIVATE).edit();
 					editor.putInt("user_score", score - 10);
 					editor.commit();
 					

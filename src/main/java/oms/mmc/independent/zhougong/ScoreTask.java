@@ -42,7 +42,7 @@ public class ScoreTask extends Activitier {
 		findView();
 		setListener();
 
-		nowScore.setText(new StringBuilder().append(user_score).toString());
+		nowScore.setText(String.valueOf(user_score));
 		// Only a non-empty value replaces the layout's own text, so an empty string leaves the
 		// default shown.
 		if (chengjiu != null
@@ -77,9 +77,8 @@ public class ScoreTask extends Activitier {
 		}
 
 		for (int i = 0; i < scores.length; i++) {
-			Log.v("scoretask", new StringBuilder().append(scores[i]).toString());
-			int temp = Integer.valueOf(new StringBuilder()
-					.append(scores[i]).toString());
+			Log.v("scoretask", String.valueOf(scores[i]));
+			int temp = Integer.valueOf(String.valueOf(scores[i]));
 			ImageView images = new ImageView(ScoreTask.this);
 			images.setImageBitmap(numGroups[temp]);
 			levellayout.addView(images);

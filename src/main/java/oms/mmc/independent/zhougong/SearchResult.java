@@ -52,8 +52,7 @@ public class SearchResult extends Activitier {
 		DBOperator db = new DBOperator(this);
 		keywords = db.getKeyword(keyword);
 		
-		Log.v("keywords Length", new StringBuilder().append(keywords.size())
-				.toString());
+		Log.v("keywords Length", String.valueOf(keywords.size()));
 		// An empty result only adds the "nothing" message. The adapter is still set and simply
 		// shows no rows.
 		if (keywords.size() == 0) {
