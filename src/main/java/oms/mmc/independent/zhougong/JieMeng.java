@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.admogo.AdMogoLayout;
 
 import java.util.Calendar;
-import java.util.Hashtable;
 
 import oms.mmc.service.MusicService;
 import oms.mmc.util.DBOperator;
@@ -62,7 +61,6 @@ public class JieMeng extends Activitier {
 	static Spinner spinner1;
 	static Spinner spinner2;
 	
-	Hashtable localHashtable;		
 	Handler dh;
 	/**
 	 * 重新加载解梦结果

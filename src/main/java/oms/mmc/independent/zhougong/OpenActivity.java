@@ -191,9 +191,6 @@ public class OpenActivity extends Activitier {
 			postUrl = URL + UtilsTools.encode(RequestEncode_str.getBytes());
 			hConnection = new HttpGetConnection();
 			result_comment = hConnection.getContentFromURL(postUrl);
-			if (result_comment != null) {
-				"".equals(result_comment);
-			}
 	}
 	
 	

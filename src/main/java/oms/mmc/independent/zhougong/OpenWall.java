@@ -154,7 +154,7 @@ public class OpenWall extends Activitier {
 		if(result_comment == null || "".equals(result_comment)){
 			// Toggles rather than sets: the first failure makes it true and the next makes it
 			// false, so at most one automatic retry follows. A successful fetch does not reset it.
-			isBackup = (isBackup == false ? true : false);
+			isBackup = !isBackup;
 		}else{
 			Log.v("WALL", result_comment+"sasd");
 		}

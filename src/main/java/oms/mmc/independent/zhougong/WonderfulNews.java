@@ -410,8 +410,7 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
             map.put("itemText", menuNameArray[i]);
             data.add(map);
         }
-        SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu, new String[] { "itemImage", "itemText" }, new int[] { R.id.item_image, R.id.item_text });
-        return simperAdapter;
+        return new SimpleAdapter(this, data, R.layout.item_menu, new String[] { "itemImage", "itemText" }, new int[] { R.id.item_image, R.id.item_text });
     }
 
     private void setToolbarsVisibility(boolean isVisibility) {
@@ -430,7 +429,6 @@ public class WonderfulNews extends Activity implements IToolbarsContainer {
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            parent.getItemAtPosition(position);
             switch (position) {
                 case 0:// 返回
                     navigatePrevious();
